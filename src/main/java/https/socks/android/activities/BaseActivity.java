@@ -17,7 +17,7 @@ import unnamed.LocaleHelper;
  * Base for activities that check the app label and package name and take the title from the
  * manifest on every create.
  */
-public abstract class BaseActivity extends androidx.appcompat.app.e {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
     static {
         new String(new byte[]{71, 105, 116, 72, 117, 98, 46, 99, 111, 109});

@@ -40,7 +40,7 @@ import unnamed.StringDecryptor;
  * Packs the current connection settings into a JSON object, encrypts it with encryptionKey and
  * writes it as a file under the public Documents folder.
  */
-public class ExportActivity extends androidx.appcompat.app.e {
+public class ExportActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private AdView adView;
     private EditText fileNameInput;
@@ -150,8 +150,8 @@ public class ExportActivity extends androidx.appcompat.app.e {
 
         Toolbar toolbar = findViewById(R.id.r8);
 
-        G(toolbar);
-        y().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         fileNameInput = findViewById(R.id.gf);

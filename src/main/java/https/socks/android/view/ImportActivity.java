@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.l;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.slipkprojects.ultrasshservice.config.Settings;
@@ -43,14 +43,14 @@ import unnamed.StringDecryptor;
  * Takes an encrypted config from a matching intent URI or from a file picked in
  * FilePickerFragment, then decrypts and stores it.
  */
-public class ImportActivity extends androidx.appcompat.app.e {
+public class ImportActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     private FilePickerFragment filePicker;
     private LinearLayout rootLayout;
     private Toolbar toolbar;
-    private l fragmentManager = null;
-    private s fragmentTransaction = null;
+    private FragmentManager fragmentManager = null;
+    private FragmentTransaction fragmentTransaction = null;
     private SharedPreferences.Editor prefsEditor;
 
     /**
@@ -219,10 +219,10 @@ public class ImportActivity extends androidx.appcompat.app.e {
         rootLayout = findViewById(R.id.jr);
         toolbar = findViewById(R.id.r8);
         toolbar.setTitle(StringDecryptor.decrypt(-48439497506943L));
-        G(toolbar);
-        y().r(true);
-        fragmentManager = p();
-        fragmentTransaction = fragmentManager.m();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
         filePicker = new FilePickerFragment();
         filePicker.setOnSelectionListener(new FilePickerFragment.OnSelectionListener() {
             @Override
@@ -245,11 +245,11 @@ public class ImportActivity extends androidx.appcompat.app.e {
             }
         });
         // The tag combines a fixed prefix with the picker's toString().
-        fragmentTransaction.b(R.id.gv, filePicker, new StringBuffer()
+        fragmentTransaction.add(R.id.gv, filePicker, new StringBuffer()
                 .append(StringDecryptor.decrypt(-48503922016383L))
                 .append(filePicker
                         .toString()).toString());
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
     @Override

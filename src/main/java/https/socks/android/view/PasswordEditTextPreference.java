@@ -15,11 +15,11 @@ public class PasswordEditTextPreference extends EditTextPreference {
      * Read at field initialization, and read again by the two-argument constructor after
      * delegating.
      */
-    private CharSequence defaultSummary = z();
+    private CharSequence defaultSummary = getSummary();
 
     public PasswordEditTextPreference(Context context, AttributeSet attr) {
         this(context, attr, tunnel.xhypher.rev.R.attr.ix);
-        defaultSummary = z();
+        defaultSummary = getSummary();
     }
 
     public PasswordEditTextPreference(Context context, AttributeSet attr, int defStyleAttr) {
@@ -27,13 +27,13 @@ public class PasswordEditTextPreference extends EditTextPreference {
     }
 
     @Override
-    public void M0(String text) {
-        super.M0(text);
-        v0(text);
+    public void setText(String text) {
+        super.setText(text);
+        setSummary(text);
     }
 
     @Override
-    public void v0(CharSequence summary) {
+    public void setSummary(CharSequence summary) {
         CharSequence sum;
         if (summary.toString().isEmpty()) {
             sum = defaultSummary;
@@ -45,6 +45,6 @@ public class PasswordEditTextPreference extends EditTextPreference {
             }
             sum = stringBuilder.toString();
         }
-        super.v0(sum);
+        super.setSummary(sum);
     }
 }

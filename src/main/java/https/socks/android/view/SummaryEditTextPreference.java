@@ -11,11 +11,11 @@ import androidx.preference.EditTextPreference;
  */
 public class SummaryEditTextPreference extends EditTextPreference {
 
-    private CharSequence defaultSummary = z();
+    private CharSequence defaultSummary = getSummary();
 
     public SummaryEditTextPreference(Context context, AttributeSet attr) {
         this(context, attr, tunnel.xhypher.rev.R.attr.ix);
-        defaultSummary = z();
+        defaultSummary = getSummary();
     }
 
     public SummaryEditTextPreference(Context context, AttributeSet attr, int defStyleAttr) {
@@ -23,13 +23,13 @@ public class SummaryEditTextPreference extends EditTextPreference {
     }
 
     @Override
-    public void M0(String text) {
-        super.M0(text);
-        v0(text);
+    public void setText(String text) {
+        super.setText(text);
+        setSummary(text);
     }
 
     @Override
-    public void v0(CharSequence summary) {
-        super.v0(summary.toString().isEmpty() ? defaultSummary : summary);
+    public void setSummary(CharSequence summary) {
+        super.setSummary(summary.toString().isEmpty() ? defaultSummary : summary);
     }
 }
