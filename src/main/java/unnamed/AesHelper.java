@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -34,11 +35,7 @@ public final class AesHelper {
 
     public static String decrypt(String key, String text) throws GeneralSecurityException {
         byte[] in = Base64.decode(text, Base64.DEFAULT);
-        if (in.length <= IV_LENGTH) {
-            throw new GeneralSecurityException("Encrypted text too short");
-        }
-        byte[] iv = new byte[IV_LENGTH];
-        System.arraycopy(in, 0, iv, 0, IV_LENGTH);
+        byte[] iv = Arrays.copyOfRange(in, 0, IV_LENGTH);
         byte[] plain = cipher(Cipher.DECRYPT_MODE, key, iv).doFinal(in, IV_LENGTH, in.length - IV_LENGTH);
         return new String(plain, StandardCharsets.UTF_8);
     }
