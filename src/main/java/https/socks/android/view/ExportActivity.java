@@ -100,12 +100,15 @@ public class ExportActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // Encoded with the platform default charset; the import side reads the file back byte
             // by byte.
-            fos.write(content);
+            try {
+                fos.write(content);
+            } finally {
+                fos.close();
+            }
 
             MDToast mdToast = MDToast.makeText(ExportActivity.this, StringDecryptor.decrypt(-47589093982335L) +
                     exportedFile.getName(), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS);
             mdToast.show();
-            fos.close();
             finish();
         } catch (Exception e) {
             // Any failure lands here, such as a missing folder or no storage access. The folder is
@@ -165,8 +168,8 @@ public class ExportActivity extends androidx.appcompat.app.AppCompatActivity {
         protectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // The flag goes to prefs. The export reads it back from prefs, not from the
-                // checkbox.
+                // The flag goes to prefs. The export reads the checkbox itself, which starts
+                // unchecked.
                 prefs.edit().putBoolean(StringDecryptor.decrypt(-46085855428735L), b).apply();
 
                 passwordLayout.setEnabled(b);
@@ -197,7 +200,7 @@ public class ExportActivity extends androidx.appcompat.app.AppCompatActivity {
 
                     // The protection flag and the password text are both added to the export,
                     // whatever the flag's value.
-                    boolean isProtected = prefs.getBoolean(StringDecryptor.decrypt(-46240474251391L), false);
+                    boolean isProtected = protectCheckBox.isChecked();
                     String password = passwordInput.getText().toString();
 
                     String remoteAddress = prefs.getString(StringDecryptor.decrypt(-46270539022463L),

@@ -126,20 +126,25 @@ public class ImportActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     /**
-     * The success toast and the first two pref writes happen before decryption. If decryption,
-     * storing or parsing throws, they stay in place, the error is only printed and the activity
-     * stays open.
+     * Decrypts and parses first, so a file that fails either writes nothing. The error is then
+     * handed to the caller, which reports it, and the activity stays open.
      */
     public void importConfig(String config) {
         try {
+            String json = AesHelper.decrypt(decryptionKey, config);
+            JSONObject obj = new JSONObject(json);
+
+            // getBoolean and getString throw when the key is missing, which aborts the import
+            // before anything is stored.
+            boolean disableOnBoarding = obj.getBoolean(StringDecryptor.decrypt(-48735850250367L));
+            String language = obj.getString(StringDecryptor.decrypt(-48787389857919L));
+
             MDToast mdToast = MDToast.makeText(ImportActivity.this, StringDecryptor.decrypt(-48508216983679L), MDToast.LENGTH_SHORT, MDToast.TYPE_SUCCESS);
             mdToast.show();
 
             prefsEditor.putInt(StringDecryptor.decrypt(-48576936460415L), 6).apply();
             prefsEditor.putBoolean(StringDecryptor.decrypt(-48615591166079L), true).apply();
             SecureFetcher secureFetcher = new SecureFetcher(this, StringDecryptor.decrypt(-48662835806335L));
-
-            String json = AesHelper.decrypt(decryptionKey, config);
 
             // The first import stores the JSON and later imports update it.
             boolean isFetched = secureFetcher.isFetched(StringDecryptor.decrypt(-48727260315775L));
@@ -149,21 +154,14 @@ public class ImportActivity extends androidx.appcompat.app.AppCompatActivity {
                 secureFetcher.store(json);
 
             }
-            JSONObject obj = new JSONObject(json);
-
-            // getBoolean and getString throw when the key is missing, which aborts the import
-            // after the JSON has already been stored.
-            boolean disableOnBoarding = obj.getBoolean(StringDecryptor.decrypt(-48735850250367L));
             prefsEditor.putBoolean(StringDecryptor.decrypt(-48761620054143L), disableOnBoarding).apply();
-
-            String language = obj.getString(StringDecryptor.decrypt(-48787389857919L));
-
 
             prefsEditor.putString(StringDecryptor.decrypt(-48821749596287L), language).apply();
             finish();
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
@@ -204,8 +202,7 @@ public class ImportActivity extends androidx.appcompat.app.AppCompatActivity {
             String fileName = getFileName(file);
             // The file is read only when its last path segment equals the expected name.
             if (fileName != null && fileName.equals(StringDecryptor.decrypt(-48203274305663L))) {
-                try {
-                    InputStream inputStream = getContentResolver().openInputStream(uri);
+                try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                     readStream(inputStream);
                 } catch (Exception e) {
                     Toast.makeText(this, StringDecryptor.decrypt(-48216159207551L), Toast.LENGTH_SHORT).show();

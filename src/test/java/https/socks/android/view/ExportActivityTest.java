@@ -51,6 +51,11 @@ public class ExportActivityTest {
         activity.findViewById(R.id.de).performClick();
     }
 
+    private JSONObject exported(String fileName) throws Exception {
+        File file = new File(documents(s(-47486014767231L)), fileName + s(-47554734243967L));
+        return new JSONObject(AesHelper.decrypt(ExportActivity.encryptionKey, new String(Files.readAllBytes(file.toPath()))));
+    }
+
     @Test
     public void opensWithToolbarAdAndFixedBox() {
         ExportActivity activity = start();
@@ -67,7 +72,8 @@ public class ExportActivityTest {
     }
 
     @Test
-    public void protectBoxSavesFlagAndSwitchesPassword() {
+    public void protectBoxSavesFlagSwitchesPasswordAndMarksTheExport() throws Exception {
+        documents(s(-47486014767231L)).mkdirs();
         ExportActivity activity = start();
         EditText password = activity.findViewById(R.id.gg);
         SharedPreferences prefs = new Settings(activity).getPrefsPrivate();
@@ -82,6 +88,12 @@ public class ExportActivityTest {
         activity.findViewById(R.id.ee).performClick();
         assertFalse(prefs.getBoolean(s(-46085855428735L), true));
         assertFalse(password.isEnabled());
+
+        activity.findViewById(R.id.ee).performClick();
+        password.setText("secret");
+        export(activity, "locked");
+        assertTrue(exported("locked").getBoolean(s(-47254086533247L)));
+        assertEquals("secret", exported("locked").getString(s(-47279856337023L)));
     }
 
     @Test
@@ -107,24 +119,23 @@ public class ExportActivityTest {
                 .putString(s(-46317783662719L), "443")
                 .putString(s(-46575481700479L), "GET / HTTP/1.1")
                 .putInt(s(-46734395490431L), 3)
-                // The key the export reads the protect flag from (the box writes under another id).
+                // A protect flag left by an earlier session; the box starts unchecked.
+                .putBoolean(s(-46085855428735L), true)
                 .putBoolean(s(-46240474251391L), true)
                 .apply();
-        activity.<EditText>findViewById(R.id.gg).setText("secret");
 
         export(activity, "backup");
 
         File file = new File(folder, "backup" + s(-47554734243967L));
         assertEquals(s(-47589093982335L) + file.getName(), ShadowToast.getTextOfLatestToast());
-        JSONObject json = new JSONObject(AesHelper.decrypt(ExportActivity.encryptionKey,
-                new String(Files.readAllBytes(file.toPath()))));
+        JSONObject json = exported("backup");
         assertEquals("host.example", json.getString(s(-46781640130687L)));
         assertEquals("443", json.getString(s(-46815999869055L)));
         assertEquals("GET / HTTP/1.1", json.getString(s(-46833179738239L)));
         assertEquals(s(-46502467256447L), json.getString(s(-47146712350847L)));
         assertEquals(3, json.getInt(s(-47206841892991L)));
-        assertTrue(json.getBoolean(s(-47254086533247L)));
-        assertEquals("secret", json.getString(s(-47279856337023L)));
+        assertFalse(json.getBoolean(s(-47254086533247L)));
+        assertEquals("", json.getString(s(-47279856337023L)));
         assertTrue(activity.isFinishing());
     }
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import tunnel.xhypher.rev.R;
 
@@ -136,19 +137,19 @@ public class ImportActivityTest {
     }
 
     @Test
-    public void undecryptableOrIncompleteFileLeavesScreenOpen() throws Exception {
+    public void undecryptableOrIncompleteFileIsReportedAndWritesNothing() throws Exception {
         String name = "backup" + s(-47846792020095L);
-        write(name, AesHelper.encrypt("another key", config("fr")));
-        ImportActivity activity = pick(name);
-        assertFalse(activity.isFinishing());
-        assertEquals(null, stored(activity));
-        // Written before decryption, so they stay.
-        assertEquals(6, new Settings(activity).getPrefsPrivate().getInt(s(-48576936460415L), 0));
-
-        write(name, AesHelper.encrypt(ImportActivity.decryptionKey, "{}"));
-        activity = pick(name);
-        assertFalse(activity.isFinishing());
-        assertEquals("{}", stored(activity));
+        for (String content : new String[]{AesHelper.encrypt("another key", config("fr")),
+                AesHelper.encrypt(ImportActivity.decryptionKey, "{}")}) {
+            write(name, content);
+            ImportActivity activity = pick(name);
+            assertFalse(activity.isFinishing());
+            assertEquals(null, stored(activity));
+            assertFalse(new Settings(activity).getPrefsPrivate().contains(s(-48576936460415L)));
+            assertEquals(null, ShadowToast.getLatestToast());
+            TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+            assertTrue(text.getText().toString().startsWith(s(-47872561823871L)));
+        }
     }
 
     @Test
