@@ -92,8 +92,9 @@ public class ExportActivityTest {
         activity.findViewById(R.id.ee).performClick();
         password.setText("secret");
         export(activity, "locked");
-        assertTrue(exported("locked").getBoolean(s(-47254086533247L)));
-        assertEquals("secret", exported("locked").getString(s(-47279856337023L)));
+        JSONObject json = exported("locked");
+        assertTrue(json.getBoolean(s(-47254086533247L)));
+        assertEquals("secret", json.getString(s(-47279856337023L)));
     }
 
     @Test
