@@ -94,7 +94,6 @@ public class ExportActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // create output stream
             FileOutputStream fos = new FileOutputStream(exportedFile);
-            StringDecryptor.decrypt(-47580504047743L);
 
             byte[] content = text.getBytes();
 
@@ -167,13 +166,13 @@ public class ExportActivity extends androidx.appcompat.app.AppCompatActivity {
         protectCheckBox = findViewById(R.id.ee);
         protectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The flag goes to prefs. The export reads the checkbox itself, which starts
                 // unchecked.
-                prefs.edit().putBoolean(StringDecryptor.decrypt(-46085855428735L), b).apply();
+                prefs.edit().putBoolean(StringDecryptor.decrypt(-46085855428735L), isChecked).apply();
 
-                passwordLayout.setEnabled(b);
-                passwordInput.setEnabled(b);
+                passwordLayout.setEnabled(isChecked);
+                passwordInput.setEnabled(isChecked);
 
             }
         });
@@ -241,16 +240,9 @@ public class ExportActivity extends androidx.appcompat.app.AppCompatActivity {
                     // equal or exported files cannot be decrypted on import.
                     String exportCode = AesHelper.encrypt(encryptionKey, sendObj.toString());
 
-                    StringBuffer vpnFolderNameBuffer
-                            = new StringBuffer();
-
-                    vpnFolderNameBuffer
-                            .append(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) +
-                                    StringDecryptor.decrypt(-47314216075391L) + getString(R.string.ai) +
-                                    StringDecryptor.decrypt(-47322806009983L));
-
-                    String vpnFolderName = vpnFolderNameBuffer.toString();
-                    File vpnFolder = new File(vpnFolderName);
+                    File vpnFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) +
+                            StringDecryptor.decrypt(-47314216075391L) + getString(R.string.ai) +
+                            StringDecryptor.decrypt(-47322806009983L));
 
                     saveExport(vpnFolder, fileName, exportCode);
 
