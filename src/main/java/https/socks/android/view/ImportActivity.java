@@ -184,19 +184,17 @@ public class ImportActivity extends androidx.appcompat.app.AppCompatActivity {
         // made so far.
         prefsEditor = new Settings(this).getPrefsPrivate().edit();
 
-        new Settings(this).getPrefsPrivate();
-
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) +
                 StringDecryptor.decrypt(-48130259861631L) + getString(R.string.ai) +
                 StringDecryptor.decrypt(-48138849796223L));
         folder.mkdirs();
         new ServerConfigStore(this);
         Intent intent = getIntent();
-        String action = intent.getScheme();
+        String scheme = intent.getScheme();
         // Only intents with one of two schemes are imported directly; any other intent just shows
         // the picker.
-        if (action != null && (action.equals(StringDecryptor.decrypt(-48147439730815L)) ||
-                action.equals(StringDecryptor.decrypt(-48168914567295L)))) {
+        if (scheme != null && (scheme.equals(StringDecryptor.decrypt(-48147439730815L)) ||
+                scheme.equals(StringDecryptor.decrypt(-48168914567295L)))) {
             Uri uri = intent.getData();
             File file = new File(uri.getPath());
             String fileName = getFileName(file);
@@ -230,9 +228,9 @@ public class ImportActivity extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onFilesSelected(FilePickerFragment fragment, ArrayList<String> filePaths) {
                 // Only the first selected path is used, and only if it contains the expected text.
-                if (filePaths.get(0).toString().contains(StringDecryptor.decrypt(-47846792020095L))) {
+                if (filePaths.get(0).contains(StringDecryptor.decrypt(-47846792020095L))) {
                     try {
-                        importConfig(readFileContent(filePaths.get(0)).toString());
+                        importConfig(readFileContent(filePaths.get(0)));
                     } catch (Exception e) {
                         Snackbar.make(rootLayout, StringDecryptor.decrypt(-47872561823871L) + e.getMessage(), Snackbar.LENGTH_LONG).show();
                     }
@@ -242,10 +240,7 @@ public class ImportActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         });
         // The tag combines a fixed prefix with the picker's toString().
-        fragmentTransaction.add(R.id.gv, filePicker, new StringBuffer()
-                .append(StringDecryptor.decrypt(-48503922016383L))
-                .append(filePicker
-                        .toString()).toString());
+        fragmentTransaction.add(R.id.gv, filePicker, StringDecryptor.decrypt(-48503922016383L) + filePicker);
         fragmentTransaction.commit();
     }
 
