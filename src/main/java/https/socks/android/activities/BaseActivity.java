@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import tunnel.xhypher.rev.R;
 
 import unnamed.AppExitHelper;
@@ -17,7 +19,7 @@ import unnamed.LocaleHelper;
  * Base for activities that check the app label and package name and take the title from the
  * manifest on every create.
  */
-public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
     static {
         new String(new byte[]{71, 105, 116, 72, 117, 98, 46, 99, 111, 109});

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdListener;
@@ -40,7 +41,7 @@ import unnamed.StringDecryptor;
  * Packs the current connection settings into a JSON object, encrypts it with encryptionKey and
  * writes it as a file under the public Documents folder.
  */
-public class ExportActivity extends androidx.appcompat.app.AppCompatActivity {
+public class ExportActivity extends AppCompatActivity {
 
     private AdView adView;
     private EditText fileNameInput;

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -43,7 +44,7 @@ import unnamed.StringDecryptor;
  * Takes an encrypted config from a matching intent URI or from a file picked in
  * FilePickerFragment, then decrypts and stores it.
  */
-public class ImportActivity extends androidx.appcompat.app.AppCompatActivity {
+public class ImportActivity extends AppCompatActivity {
 
 
     private FilePickerFragment filePicker;
